@@ -1,0 +1,20 @@
+package com.lanralor.livewallpaper.hotchick1;
+
+/**
+ * Draws one frame; drawFrame reposts this same runnable.
+ */
+class FrameRunnable implements Runnable
+{
+
+	final LiveWallpaperEngine engine;
+
+	FrameRunnable(LiveWallpaperEngine paramLiveWallpaperEngine)
+	{
+		engine = paramLiveWallpaperEngine;
+	}
+
+	public void run()
+	{
+		engine.drawFrame();
+	}
+}
