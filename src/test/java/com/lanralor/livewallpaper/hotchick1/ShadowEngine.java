@@ -1,8 +1,8 @@
 package com.lanralor.livewallpaper.hotchick1;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.res.Resources;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
