@@ -19,7 +19,8 @@ public class  FFMpegService extends WallpaperService {
 	 */
 	static public String filePath;
 	/**
-	 * Defaults until onCreateEngine reads the display; every frame is stretched to this size.
+	 * Defaults until onCreateEngine reads the display and onSurfaceChanged the surface; every frame
+	 * is stretched to this size.
 	 */
 	int screenWidth=480;
 	int screenHeight=854;	
@@ -49,19 +50,30 @@ public class  FFMpegService extends WallpaperService {
 			else{return outFile;}
 
     		mInputStream = getAssets().open(asset);
-            // The whole asset is held in one buffer sized from available().
-            int size = mInputStream.available();
-            byte[] buffer = new byte[size];
-            mInputStream.read(buffer, 0, size);
+            // Copied in chunks until the end, as available() and one read can give less than the
+            // whole asset.
+            int size;
+            byte[] buffer = new byte[8192];
 
     		mOutputStream = new FileOutputStream(f);
-        	mOutputStream.write(buffer, 0, size);
+            while((size=mInputStream.read(buffer))>0) {
+            	mOutputStream.write(buffer, 0, size);
+            }
 
         	mOutputStream.close(); mOutputStream = null;
         	mInputStream.close(); 
         }
-        catch (Exception e) {}
-		// Exceptions are dropped and the path is returned either way.
+        catch (Exception e) {
+        	// A failed copy is deleted, so the next run copies again.
+        	new File(outFile).delete();
+        }
+        finally {
+        	try {
+        		if(mOutputStream!=null) mOutputStream.close();
+        		if(mInputStream!=null) mInputStream.close();
+        	} catch (Exception e) {}
+        }
+		// The path is returned either way.
 		return outFile;
 	}
 

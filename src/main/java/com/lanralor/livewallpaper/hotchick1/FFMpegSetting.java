@@ -1,5 +1,6 @@
 package com.lanralor.livewallpaper.hotchick1;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,6 +50,12 @@ public class FFMpegSetting extends PreferenceActivity {
     }            
 
     @Override
+    protected void onDestroy() {
+    	adView.destroy();
+    	super.onDestroy();
+    }
+
+    @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
     	String marketFilter="pub:\"Example Studio\"";
     	Uri marketUri;
@@ -57,26 +64,25 @@ public class FFMpegSetting extends PreferenceActivity {
         String key=preference.getKey();
 
         if ("more".equals(key)) {
-        	// A market: URI needs an installed store app. Without one, startActivity throws
-        	// ActivityNotFoundException.
+        	// A market: URI needs an installed store app. Without one, the tap does nothing.
         	marketUri=Uri.parse("market://search?q="+marketFilter);
             marketIntent=new Intent(Intent.ACTION_VIEW,marketUri);
-            startActivity(marketIntent);
+            try { startActivity(marketIntent); } catch (ActivityNotFoundException e) {}
         }
         else if ("rec1".equals(key)) {
         	marketUri=Uri.parse("market://details?id=com.example.livewallpaper.hotchick2");
             marketIntent=new Intent(Intent.ACTION_VIEW,marketUri);
-            startActivity(marketIntent);
+            try { startActivity(marketIntent); } catch (ActivityNotFoundException e) {}
         }
         else if ("rec2".equals(key)) {
         	marketUri=Uri.parse("market://details?id=com.example.livewallpaper.hotchick3");
             marketIntent=new Intent(Intent.ACTION_VIEW,marketUri);
-            startActivity(marketIntent);
+            try { startActivity(marketIntent); } catch (ActivityNotFoundException e) {}
         }
         else if ("rec3".equals(key)) {
         	marketUri=Uri.parse("market://details?id=com.example.livewallpaper.hotchick4");
             marketIntent=new Intent(Intent.ACTION_VIEW,marketUri);
-            startActivity(marketIntent);
+            try { startActivity(marketIntent); } catch (ActivityNotFoundException e) {}
         }
         return super.onPreferenceTreeClick(preferenceScreen, preference);
     }     

@@ -229,6 +229,9 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements AdListener 
 	@Override	
 	public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		super.onSurfaceChanged(holder, format, width, height);
+		// Frames are stretched to the surface's new size, for example after the phone rotates.
+		service.screenWidth=width;
+		service.screenHeight=height;
 	}
 
 	@Override	

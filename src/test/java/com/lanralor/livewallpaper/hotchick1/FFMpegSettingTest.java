@@ -1,6 +1,7 @@
 package com.lanralor.livewallpaper.hotchick1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -42,5 +43,10 @@ public class FFMpegSettingTest {
 		list.performItemClick(adapter.getView(0, null, list), 0, adapter.getItemId(0));
 		assertEquals("market://search?q=pub:\"Example Studio\"",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// A phone without a store app: the tap finds no activity and the screen stays open.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		list.performItemClick(adapter.getView(2, null, list), 2, adapter.getItemId(2));
+		assertFalse(activity.isFinishing());
 	}
 }

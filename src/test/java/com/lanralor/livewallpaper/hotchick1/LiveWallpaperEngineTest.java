@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -35,6 +36,7 @@ public class LiveWallpaperEngineTest {
 		SurfaceHolder holder = engine.getSurfaceHolder();
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGB_565, ShadowEngine.screen.getWidth(), ShadowEngine.screen.getHeight());
 		engine.onVisibilityChanged(true);
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		return engine;
@@ -52,6 +54,13 @@ public class LiveWallpaperEngineTest {
 		LiveWallpaperEngine engine = show(service);
 		assertNear(0xE040A0, ShadowEngine.screen.getPixel(0, 0));
 		assertNear(0xE040A0, ShadowEngine.screen.getPixel(ShadowEngine.screen.getWidth() - 1, ShadowEngine.screen.getHeight() - 1));
+
+		// A surface of half the size: frames fill it and draw nothing beyond it.
+		int width = ShadowEngine.screen.getWidth() / 2, height = ShadowEngine.screen.getHeight() / 2;
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGB_565, width, height);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertNear(0xE040A0, ShadowEngine.screen.getPixel(width - 1, height - 1));
+		assertEquals(Color.BLACK, ShadowEngine.screen.getPixel(width, height));
 
 		engine.onVisibilityChanged(false);
 		ShadowEngine.screen.eraseColor(Color.BLACK);
@@ -86,6 +95,8 @@ public class LiveWallpaperEngineTest {
 		FFMpegService service = Robolectric.setupService(FFMpegService.class);
 		assertEquals(copy.getAbsolutePath(), service.copyAssetToStorage("chick1.mp4", "chick1.dat"));
 		assertEquals(3, copy.length());
+		// A copy that fails leaves no file behind, so the next run copies again.
+		assertFalse(new File(service.copyAssetToStorage("missing.mp4", "missing.dat")).exists());
 	}
 
 	@Test
