@@ -13,7 +13,7 @@ import java.io.InputStream;
  * that plays it.
  */
 public class  FFMpegService extends WallpaperService {
-	public LiveWallpaperEngine mFFMepgEinge;
+	public LiveWallpaperEngine mFFMpegEngine;
 	/**
 	 * Set by the engine's openVideo and shared by every engine through this static field.
 	 */
@@ -83,13 +83,13 @@ public class  FFMpegService extends WallpaperService {
 	    metrics=getApplicationContext().getResources().getDisplayMetrics();   
 	    screenWidth=metrics.widthPixels;
 	    screenHeight=metrics.heightPixels;	    
-	    mFFMepgEinge =new LiveWallpaperEngine(this);
-		return mFFMepgEinge;
+	    mFFMpegEngine =new LiveWallpaperEngine(this);
+		return mFFMpegEngine;
 	}			
 
 	public void setInvalid(){
 		// Refers only to the most recently created engine, and is null until onCreateEngine has
 		// run.
-		mFFMepgEinge.scheduleFrame();		
+		mFFMpegEngine.scheduleFrame();		
 	}
 }
