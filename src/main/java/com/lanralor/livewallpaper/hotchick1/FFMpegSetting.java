@@ -22,8 +22,8 @@ public class FFMpegSetting extends PreferenceActivity {
 	private LinearLayout layout = null;
 	private AdView adView=null;
 
-    protected void onCreate(Bundle paramBundle){
-    	super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState){
+    	super.onCreate(savedInstanceState);
 
         layout = new LinearLayout(this);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

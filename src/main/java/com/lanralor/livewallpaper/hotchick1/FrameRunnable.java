@@ -8,9 +8,9 @@ class FrameRunnable implements Runnable
 
 	final LiveWallpaperEngine engine;
 
-	FrameRunnable(LiveWallpaperEngine paramLiveWallpaperEngine)
+	FrameRunnable(LiveWallpaperEngine engine)
 	{
-		engine = paramLiveWallpaperEngine;
+		this.engine = engine;
 	}
 
 	public void run()

@@ -12,12 +12,12 @@ public class HowToActivity extends Activity {
     /**
      * True when at least one activity matches the action with the default category.
      */
-    private boolean hasActivityFor (Context paramContext, String paramString) {  
-        return paramContext.getPackageManager().queryIntentActivities(new Intent(paramString), PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
+    private boolean hasActivityFor (Context context, String action) {  
+        return context.getPackageManager().queryIntentActivities(new Intent(action), PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
     
-    protected void onCreate (Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
 		// The chooser is checked before it is started, because an unmatched intent would throw.
 		// This activity always finishes itself.

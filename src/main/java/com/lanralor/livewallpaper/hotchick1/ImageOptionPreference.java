@@ -18,25 +18,25 @@ public class ImageOptionPreference extends Preference {
     private int iconRes = com.google.ads.R.layout.admob_320_50_test;
     private int textRes = 0;
     
-    public ImageOptionPreference (Context paramContext) {
-        super(paramContext);
+    public ImageOptionPreference (Context context) {
+        super(context);
     }
     
-    public ImageOptionPreference (Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ImageOptionPreference (Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Read with a null namespace, so the XML attributes must be the unprefixed "img" and
         // "txt".
-        iconRes = paramAttributeSet.getAttributeResourceValue(null, "img", 0);
+        iconRes = attrs.getAttributeResourceValue(null, "img", 0);
         if(iconRes == 0) iconRes = com.google.ads.R.layout.admob_320_50_test;
-        textRes = paramAttributeSet.getAttributeResourceValue(null, "txt", 0);
+        textRes = attrs.getAttributeResourceValue(null, "txt", 0);
     }
 
 
-    public ImageOptionPreference (Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        iconRes = paramAttributeSet.getAttributeResourceValue(null, "img", 0);
+    public ImageOptionPreference (Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        iconRes = attrs.getAttributeResourceValue(null, "img", 0);
         if(iconRes == 0) iconRes = com.google.ads.R.layout.admob_320_50_test;
-        textRes = paramAttributeSet.getAttributeResourceValue(null, "txt", 0);
+        textRes = attrs.getAttributeResourceValue(null, "txt", 0);
     }
 
     /**
@@ -46,15 +46,15 @@ public class ImageOptionPreference extends Preference {
         return false;  
     }
 
-    protected void onBindView (View paramView) {
-        super.onBindView(paramView);
+    protected void onBindView (View view) {
+        super.onBindView(view);
        
-        ImageView imageview = (ImageView)paramView.findViewById(R.id.pref_img);
+        ImageView imageview = (ImageView)view.findViewById(R.id.pref_img);
         imageview.setImageResource(iconRes);
         // pref_txt is looked up only when text was given; otherwise the text stays at the layout's
         // default.
         if(textRes != 0) {
-        	TextView textview = (TextView)paramView.findViewById(R.id.pref_txt);
+        	TextView textview = (TextView)view.findViewById(R.id.pref_txt);
         	textview.setText(textRes);
         }
     }

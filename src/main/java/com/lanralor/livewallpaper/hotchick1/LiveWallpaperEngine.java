@@ -118,15 +118,15 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements AdListener 
 		handler.postDelayed(frameRunnable,frameDelay);
 	}	
 
-	LiveWallpaperEngine(FFMpegService paramFFMeg){
+	LiveWallpaperEngine(FFMpegService service){
 		// Engine is an inner class of WallpaperService, so it must be built through the outer
 		// instance.
-		paramFFMeg.super();
-		service=paramFFMeg;
+		service.super();
+		this.service=service;
 	}	
 
 	@Override 
-	public void onCreate(SurfaceHolder paramSurfaceHolder) {
+	public void onCreate(SurfaceHolder surfaceHolder) {
 		// In preview mode an ad banner is shown as an overlay window at the top of the screen.
 		if(isPreview()) {
 			windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
