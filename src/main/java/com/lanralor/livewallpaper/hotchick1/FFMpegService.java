@@ -79,8 +79,7 @@ public class  FFMpegService extends WallpaperService {
 
 	@Override
 	public Engine onCreateEngine() {
-		DisplayMetrics metrics=new DisplayMetrics();                
-	    metrics=getApplicationContext().getResources().getDisplayMetrics();   
+	    DisplayMetrics metrics=getApplicationContext().getResources().getDisplayMetrics();   
 	    screenWidth=metrics.widthPixels;
 	    screenHeight=metrics.heightPixels;	    
 	    mFFMpegEngine =new LiveWallpaperEngine(this);

@@ -49,12 +49,12 @@ public class ImageOptionPreference extends Preference {
     protected void onBindView (View view) {
         super.onBindView(view);
        
-        ImageView imageview = (ImageView)view.findViewById(R.id.pref_img);
+        ImageView imageview = view.findViewById(R.id.pref_img);
         imageview.setImageResource(iconRes);
         // pref_txt is looked up only when text was given; otherwise the text stays at the layout's
         // default.
         if(textRes != 0) {
-        	TextView textview = (TextView)view.findViewById(R.id.pref_txt);
+        	TextView textview = view.findViewById(R.id.pref_txt);
         	textview.setText(textRes);
         }
     }
